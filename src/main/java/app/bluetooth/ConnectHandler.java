@@ -1,0 +1,82 @@
+package app.bluetooth;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import r9.o_2;
+
+public final class ConnectHandler implements PermissionListener {
+    public final boolean autoConnect;
+    public final FlutterBluePlugin plugin;
+    public final o_2 result;
+    public final String remoteId;
+
+    public ConnectHandler(FlutterBluePlugin flutterBluePlugin, q9.o_2 result, String remoteId, boolean autoConnect) {
+        this.plugin = flutterBluePlugin;
+        this.result = result;
+        this.remoteId = remoteId;
+        this.autoConnect = autoConnect;
+    }
+
+    /**
+     * Answers true when a connection attempt is already pending or has just started, and false
+     * when the device is already connected.
+     */
+    @Override
+    public final void onPermissionResult(String permission, boolean granted) {
+        FlutterBluePlugin flutterBluePlugin = this.plugin;
+        o_2 result = this.result;
+        if (!granted) {
+            ((q9.o_2) result).a("connect", String.format("FlutterBluePlus requires %s for new connection", permission), null);
+            return;
+        }
+        boolean isOn = false;
+        // Any exception while reading the state, including a null adapter, counts as off. 12 is
+        // BluetoothAdapter.STATE_ON.
+        try {
+            if (flutterBluePlugin.bluetoothAdapter.getState() == 12) {
+                isOn = true;
+            }
+        } catch (Exception e) {
+        }
+        if (!isOn) {
+            ((q9.o_2) result).a("connect", String.format("bluetooth must be turned on"), null);
+            return;
+        }
+        String remoteId = this.remoteId;
+        // Connecting is checked before connected, so a device present in both maps reports true.
+        if (flutterBluePlugin.connectingGatts.get(remoteId) != null) {
+            flutterBluePlugin.log(LogLevel.DEBUG, "already connecting");
+            ((q9.o_2) result).c(Boolean.TRUE);
+            return;
+        } else if (flutterBluePlugin.connectedGatts.get(remoteId) != null) {
+            flutterBluePlugin.log(LogLevel.DEBUG, "already connected");
+            ((q9.o_2) result).c(Boolean.FALSE);
+            return;
+        } else {
+            flutterBluePlugin.prepareForConnect();
+            BluetoothDevice remoteDevice = flutterBluePlugin.bluetoothAdapter.getRemoteDevice(remoteId);
+            Application application = flutterBluePlugin.application;
+            // Transport 2 is Bluetooth LE.
+            BluetoothGatt bluetoothGatt = remoteDevice.connectGatt(application, this.autoConnect, flutterBluePlugin.gattCallback, 2);
+            // On null, nothing is stored in any map.
+            if (bluetoothGatt == null) {
+                ((q9.o_2) result).a("connect", String.format("device.connectGatt returned null"), null);
+                return;
+            }
+            // The device is tracked as connecting only once connectGatt has returned a handle.
+            // connectGatt works asynchronously, so true means the attempt started, not that the
+            // device is connected.
+            flutterBluePlugin.connectingGatts.put(remoteId, bluetoothGatt);
+            // A connect without autoConnect drops any earlier autoConnect entry for this id.
+            if (this.autoConnect) {
+                flutterBluePlugin.autoConnectGatts.put(remoteId, bluetoothGatt);
+            } else {
+                flutterBluePlugin.autoConnectGatts.remove(remoteId);
+            }
+            ((q9.o_2) result).c(Boolean.TRUE);
+            return;
+        }
+    }
+}
