@@ -100,7 +100,7 @@ public final class StartScanHandler implements PermissionListener {
         // and only when advertisingDataTypes is non-empty.
         if (Build.VERSION.SDK_INT >= 33 && this.advertisingDataTypes.size() > 0) {
             ScanFilter dataTypeFilter = BluetoothCompat.addAdvertisingDataTypeFilter(new ScanFilter.Builder()).build();
-            ScanFilter otherDataTypeFilter = a9.a_2.a(new ScanFilter.Builder()).build();
+            ScanFilter otherDataTypeFilter = BluetoothCompat.addAdvertisingDataTypeFilter(new ScanFilter.Builder()).build();
             filters.add(dataTypeFilter);
             filters.add(otherDataTypeFilter);
         }
