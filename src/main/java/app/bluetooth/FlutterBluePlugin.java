@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
  * The Bluetooth LE plug-in. The host attaches it to the Application and to its activity binding,
@@ -41,8 +42,8 @@ public class FlutterBluePlugin {
     public boolean isScanning;
 
     private ScanCallback scanCallback;
-    private final Map<Integer, PermissionListener> pendingListeners = new HashMap<>();
-    private final Map<Integer, String> pendingPermissions = new HashMap<>();
+    // Request code to the job waiting for that permission request's answer.
+    private final Map<Integer, Consumer<Boolean>> pendingPermissions = new HashMap<>();
     private int nextRequestCode = 1;
 
     public final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -120,8 +121,7 @@ public class FlutterBluePlugin {
             return;
         }
         int requestCode = nextRequestCode++;
-        pendingListeners.put(requestCode, listener);
-        pendingPermissions.put(requestCode, permission);
+        pendingPermissions.put(requestCode, granted -> listener.onPermissionResult(permission, granted));
         activityBinding.a.requestPermissions(new String[]{permission}, requestCode);
     }
 
@@ -130,12 +130,11 @@ public class FlutterBluePlugin {
      * request of this plug-in.
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionListener listener = pendingListeners.remove(requestCode);
-        if (listener == null) {
+        Consumer<Boolean> pending = pendingPermissions.remove(requestCode);
+        if (pending == null) {
             return false;
         }
-        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        listener.onPermissionResult(pendingPermissions.remove(requestCode), granted);
+        pending.accept(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         return true;
     }
 
