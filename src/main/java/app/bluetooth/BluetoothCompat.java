@@ -9,8 +9,8 @@ public abstract class BluetoothCompat {
      * Both methods need API 33, so callers must check SDK_INT first, as StartScanHandler does for
      * this filter.
      */
-    public static ScanFilter.Builder addAdvertisingDataTypeFilter(ScanFilter.Builder builder) {
-        return builder.setAdvertisingDataType(8);
+    public static ScanFilter.Builder addAdvertisingDataTypeFilter(ScanFilter.Builder builder, int advertisingDataType) {
+        return builder.setAdvertisingDataType(advertisingDataType);
     }
 
     public static Object getDeviceExtra(Intent intent) {

@@ -97,12 +97,13 @@ public final class StartScanHandler implements PermissionListener {
             filters.add(new ScanFilter.Builder().setDeviceName(name).build());
         }
         // These filters are added only on API 33 and later, since setAdvertisingDataType needs it,
-        // and only when advertisingDataTypes is non-empty.
-        if (Build.VERSION.SDK_INT >= 33 && this.advertisingDataTypes.size() > 0) {
-            ScanFilter dataTypeFilter = BluetoothCompat.addAdvertisingDataTypeFilter(new ScanFilter.Builder()).build();
-            ScanFilter otherDataTypeFilter = BluetoothCompat.addAdvertisingDataTypeFilter(new ScanFilter.Builder()).build();
-            filters.add(dataTypeFilter);
-            filters.add(otherDataTypeFilter);
+        // one for each requested advertising data type.
+        if (Build.VERSION.SDK_INT >= 33) {
+            for (int i = 0; i < this.advertisingDataTypes.size(); i++) {
+                int dataType = ((Integer) this.advertisingDataTypes.get(i)).intValue();
+                ScanFilter dataTypeFilter = BluetoothCompat.addAdvertisingDataTypeFilter(new ScanFilter.Builder(), dataType).build();
+                filters.add(dataTypeFilter);
+            }
         }
         for (int i = 0; i < this.manufacturerData.size(); i++) {
             HashMap entry = (HashMap) this.manufacturerData.get(i);

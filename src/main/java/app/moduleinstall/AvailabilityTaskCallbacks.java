@@ -34,8 +34,9 @@ public final class AvailabilityTaskCallbacks extends ModuleInstallCallbacksStub 
             succeeded = false;
         }
         if (!succeeded || (availability != null && availability.U)) {
-            eb_2.h(null, "Listener must not be null");
-            throw null;
+            return;
         }
+        eb_2.h(null, "Listener must not be null");
+        throw null;
     }
 }

@@ -139,6 +139,13 @@ class FlutterBluePluginTest {
     }
 
     @Test
+    fun startScanFiltersOnEachRequestedAdvertisingDataType() {
+        assertEquals(listOf(true), call("startScan", scanOptions("advertising_data_types" to listOf(0x16, 0xff))))
+        val filters = shadowOf(adapter.bluetoothLeScanner).activeScans.single().scanFilters()
+        assertEquals(listOf(0x16, 0xff), filters.map { it.advertisingDataType })
+    }
+
+    @Test
     fun aDeniedPermissionIsRequestedAndAnswersAnErrorNamingIt() {
         shadowOf(app).denyPermissions(BLUETOOTH_SCAN)
         val answers = Answers()
