@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r9.o_2;
+import q9.o_2;
 
 public final class AdapterStateHandler implements PermissionListener {
     // 0: adapter name, 1: turn on, 2: turn off, otherwise: system devices.
@@ -16,7 +16,7 @@ public final class AdapterStateHandler implements PermissionListener {
     public final FlutterBluePlugin plugin;
     public final o_2 result;
 
-    public AdapterStateHandler(FlutterBluePlugin flutterBluePlugin, q9.o_2 result, int kind) {
+    public AdapterStateHandler(FlutterBluePlugin flutterBluePlugin, o_2 result, int kind) {
         this.kind = kind;
         this.plugin = flutterBluePlugin;
         this.result = result;
@@ -39,7 +39,7 @@ public final class AdapterStateHandler implements PermissionListener {
                 if (name == null) {
                     name = "";
                 }
-                ((q9.o_2) result).c(name);
+                result.c(name);
                 return;
             case 1:
                 // An adapter that is already enabled resolves false without prompting. Otherwise
@@ -47,29 +47,29 @@ public final class AdapterStateHandler implements PermissionListener {
                 // answers.
                 if (granted) {
                     if (flutterBluePlugin.bluetoothAdapter.isEnabled()) {
-                        ((q9.o_2) result).c(Boolean.FALSE);
+                        result.c(Boolean.FALSE);
                         return;
                     }
-                    ((j9.c_2) flutterBluePlugin.activityBinding).a.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1879842617);
-                    ((q9.o_2) result).c(Boolean.TRUE);
+                    flutterBluePlugin.activityBinding.a.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1879842617);
+                    result.c(Boolean.TRUE);
                     return;
                 }
-                ((q9.o_2) result).a("turnOn", String.format("FlutterBluePlus requires %s permission", permission), null);
+                result.a("turnOn", String.format("FlutterBluePlus requires %s permission", permission), null);
                 return;
             case 2:
                 // Without the permission this fails. An adapter that is already off counts as
                 // success; otherwise the result is whatever disable() returns.
                 if (!granted) {
-                    ((q9.o_2) result).a("turnOff", String.format("FlutterBluePlus requires %s permission", permission), null);
+                    result.a("turnOff", String.format("FlutterBluePlus requires %s permission", permission), null);
                 } else if (!flutterBluePlugin.bluetoothAdapter.isEnabled()) {
-                    ((q9.o_2) result).c(Boolean.TRUE);
+                    result.c(Boolean.TRUE);
                 } else {
-                    ((q9.o_2) result).c(Boolean.valueOf(flutterBluePlugin.bluetoothAdapter.disable()));
+                    result.c(Boolean.valueOf(flutterBluePlugin.bluetoothAdapter.disable()));
                 }
                 return;
             default:
                 if (!granted) {
-                    ((q9.o_2) result).a("getSystemDevices", String.format("FlutterBluePlus requires %s permission", permission), null);
+                    result.a("getSystemDevices", String.format("FlutterBluePlus requires %s permission", permission), null);
                     return;
                 }
                 // 7 is BluetoothProfile.GATT, so only devices connected over GATT are listed. Each
@@ -81,7 +81,7 @@ public final class AdapterStateHandler implements PermissionListener {
                 }
                 HashMap hashMap = new HashMap();
                 hashMap.put("devices", devices);
-                ((q9.o_2) result).c(hashMap);
+                result.c(hashMap);
                 return;
         }
     }

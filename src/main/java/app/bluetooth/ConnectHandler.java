@@ -4,7 +4,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
-import r9.o_2;
+import q9.o_2;
 
 public final class ConnectHandler implements PermissionListener {
     public final boolean autoConnect;
@@ -12,7 +12,7 @@ public final class ConnectHandler implements PermissionListener {
     public final o_2 result;
     public final String remoteId;
 
-    public ConnectHandler(FlutterBluePlugin flutterBluePlugin, q9.o_2 result, String remoteId, boolean autoConnect) {
+    public ConnectHandler(FlutterBluePlugin flutterBluePlugin, o_2 result, String remoteId, boolean autoConnect) {
         this.plugin = flutterBluePlugin;
         this.result = result;
         this.remoteId = remoteId;
@@ -28,7 +28,7 @@ public final class ConnectHandler implements PermissionListener {
         FlutterBluePlugin flutterBluePlugin = this.plugin;
         o_2 result = this.result;
         if (!granted) {
-            ((q9.o_2) result).a("connect", String.format("FlutterBluePlus requires %s for new connection", permission), null);
+            result.a("connect", String.format("FlutterBluePlus requires %s for new connection", permission), null);
             return;
         }
         boolean isOn = false;
@@ -41,18 +41,18 @@ public final class ConnectHandler implements PermissionListener {
         } catch (Exception e) {
         }
         if (!isOn) {
-            ((q9.o_2) result).a("connect", String.format("bluetooth must be turned on"), null);
+            result.a("connect", String.format("bluetooth must be turned on"), null);
             return;
         }
         String remoteId = this.remoteId;
         // Connecting is checked before connected, so a device present in both maps reports true.
         if (flutterBluePlugin.connectingGatts.get(remoteId) != null) {
             flutterBluePlugin.log(LogLevel.DEBUG, "already connecting");
-            ((q9.o_2) result).c(Boolean.TRUE);
+            result.c(Boolean.TRUE);
             return;
         } else if (flutterBluePlugin.connectedGatts.get(remoteId) != null) {
             flutterBluePlugin.log(LogLevel.DEBUG, "already connected");
-            ((q9.o_2) result).c(Boolean.FALSE);
+            result.c(Boolean.FALSE);
             return;
         } else {
             flutterBluePlugin.prepareForConnect();
@@ -62,7 +62,7 @@ public final class ConnectHandler implements PermissionListener {
             BluetoothGatt bluetoothGatt = remoteDevice.connectGatt(application, this.autoConnect, flutterBluePlugin.gattCallback, 2);
             // On null, nothing is stored in any map.
             if (bluetoothGatt == null) {
-                ((q9.o_2) result).a("connect", String.format("device.connectGatt returned null"), null);
+                result.a("connect", String.format("device.connectGatt returned null"), null);
                 return;
             }
             // The device is tracked as connecting only once connectGatt has returned a handle.
@@ -75,7 +75,7 @@ public final class ConnectHandler implements PermissionListener {
             } else {
                 flutterBluePlugin.autoConnectGatts.remove(remoteId);
             }
-            ((q9.o_2) result).c(Boolean.TRUE);
+            result.c(Boolean.TRUE);
             return;
         }
     }

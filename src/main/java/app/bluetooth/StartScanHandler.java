@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import r9.o_2;
+import q9.o_2;
 
 /**
  * Builds and starts an LE scan once the permission answer arrives. Every path answers through
@@ -29,7 +29,7 @@ public final class StartScanHandler implements PermissionListener {
     public final List serviceData;
     public final List serviceUuids;
 
-    public StartScanHandler(FlutterBluePlugin flutterBluePlugin, q9.o_2 result, int scanMode, boolean legacy, List serviceUuids, List remoteIds, List names, List advertisingDataTypes, List manufacturerData, List serviceData, HashMap scanOptions) {
+    public StartScanHandler(FlutterBluePlugin flutterBluePlugin, o_2 result, int scanMode, boolean legacy, List serviceUuids, List remoteIds, List names, List advertisingDataTypes, List manufacturerData, List serviceData, HashMap scanOptions) {
         this.plugin = flutterBluePlugin;
         this.result = result;
         this.scanMode = scanMode;
@@ -48,7 +48,7 @@ public final class StartScanHandler implements PermissionListener {
         FlutterBluePlugin flutterBluePlugin = this.plugin;
         o_2 result = this.result;
         if (!granted) {
-            ((q9.o_2) result).a("startScan", String.format("FlutterBluePlus requires %s permission", permission), null);
+            result.a("startScan", String.format("FlutterBluePlus requires %s permission", permission), null);
             return;
         }
         boolean isOn = false;
@@ -61,14 +61,14 @@ public final class StartScanHandler implements PermissionListener {
         } catch (Exception e) {
         }
         if (!isOn) {
-            ((q9.o_2) result).a("startScan", String.format("bluetooth must be turned on"), null);
+            result.a("startScan", String.format("bluetooth must be turned on"), null);
             return;
         }
         // getBluetoothLeScanner returns null when Bluetooth is not on, so this is checked even
         // after the state check.
         BluetoothLeScanner bluetoothLeScanner = flutterBluePlugin.bluetoothAdapter.getBluetoothLeScanner();
         if (bluetoothLeScanner == null) {
-            ((q9.o_2) result).a("startScan", String.format("getBluetoothLeScanner() is null. Is the Adapter on?"), null);
+            result.a("startScan", String.format("getBluetoothLeScanner() is null. Is the Adapter on?"), null);
             return;
         }
         ScanSettings.Builder builder = new ScanSettings.Builder();
@@ -132,6 +132,6 @@ public final class StartScanHandler implements PermissionListener {
         bluetoothLeScanner.startScan(filters, settings, flutterBluePlugin.getScanCallback());
         // Set only after startScan returned without throwing.
         flutterBluePlugin.isScanning = true;
-        ((q9.o_2) result).c(Boolean.TRUE);
+        result.c(Boolean.TRUE);
     }
 }
