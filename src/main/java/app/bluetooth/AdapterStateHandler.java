@@ -16,9 +16,9 @@ public final class AdapterStateHandler implements PermissionListener {
     public final FlutterBluePlugin plugin;
     public final o_2 result;
 
-    public AdapterStateHandler(FlutterBluePlugin flutterBluePlugin, o_2 result, int kind) {
+    public AdapterStateHandler(FlutterBluePlugin plugin, o_2 result, int kind) {
         this.kind = kind;
-        this.plugin = flutterBluePlugin;
+        this.plugin = plugin;
         this.result = result;
     }
 
@@ -27,14 +27,11 @@ public final class AdapterStateHandler implements PermissionListener {
      */
     @Override
     public final void onPermissionResult(String permission, boolean granted) {
-        int kind = this.kind;
-        o_2 result = this.result;
-        FlutterBluePlugin flutterBluePlugin = this.plugin;
         switch (kind) {
             case 0:
                 // The name is returned even without the permission. A null adapter gives "N/A",
                 // and a null name gives "".
-                BluetoothAdapter bluetoothAdapter = flutterBluePlugin.bluetoothAdapter;
+                BluetoothAdapter bluetoothAdapter = plugin.bluetoothAdapter;
                 String name = bluetoothAdapter != null ? bluetoothAdapter.getName() : "N/A";
                 if (name == null) {
                     name = "";
@@ -46,11 +43,11 @@ public final class AdapterStateHandler implements PermissionListener {
                 // true only means the enable request was shown; it resolves before the user
                 // answers.
                 if (granted) {
-                    if (flutterBluePlugin.bluetoothAdapter.isEnabled()) {
+                    if (plugin.bluetoothAdapter.isEnabled()) {
                         result.c(Boolean.FALSE);
                         return;
                     }
-                    flutterBluePlugin.activityBinding.a.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1879842617);
+                    plugin.activityBinding.a.startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 1879842617);
                     result.c(Boolean.TRUE);
                     return;
                 }
@@ -61,10 +58,10 @@ public final class AdapterStateHandler implements PermissionListener {
                 // success; otherwise the result is whatever disable() returns.
                 if (!granted) {
                     result.a("turnOff", String.format("FlutterBluePlus requires %s permission", permission), null);
-                } else if (!flutterBluePlugin.bluetoothAdapter.isEnabled()) {
+                } else if (!plugin.bluetoothAdapter.isEnabled()) {
                     result.c(Boolean.TRUE);
                 } else {
-                    result.c(Boolean.valueOf(flutterBluePlugin.bluetoothAdapter.disable()));
+                    result.c(Boolean.valueOf(plugin.bluetoothAdapter.disable()));
                 }
                 return;
             default:
@@ -74,7 +71,7 @@ public final class AdapterStateHandler implements PermissionListener {
                 }
                 // 7 is BluetoothProfile.GATT, so only devices connected over GATT are listed. Each
                 // is converted by deviceToMap and returned under the key "devices".
-                List<BluetoothDevice> connectedDevices = flutterBluePlugin.bluetoothManager.getConnectedDevices(7);
+                List<BluetoothDevice> connectedDevices = plugin.bluetoothManager.getConnectedDevices(7);
                 ArrayList devices = new ArrayList();
                 for (BluetoothDevice bluetoothDevice : connectedDevices) {
                     devices.add(FlutterBluePlugin.deviceToMap(bluetoothDevice));

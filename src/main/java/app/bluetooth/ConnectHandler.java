@@ -1,6 +1,5 @@
 package app.bluetooth;
 
-import android.app.Application;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
@@ -12,8 +11,8 @@ public final class ConnectHandler implements PermissionListener {
     public final o_2 result;
     public final String remoteId;
 
-    public ConnectHandler(FlutterBluePlugin flutterBluePlugin, o_2 result, String remoteId, boolean autoConnect) {
-        this.plugin = flutterBluePlugin;
+    public ConnectHandler(FlutterBluePlugin plugin, o_2 result, String remoteId, boolean autoConnect) {
+        this.plugin = plugin;
         this.result = result;
         this.remoteId = remoteId;
         this.autoConnect = autoConnect;
@@ -25,8 +24,6 @@ public final class ConnectHandler implements PermissionListener {
      */
     @Override
     public final void onPermissionResult(String permission, boolean granted) {
-        FlutterBluePlugin flutterBluePlugin = this.plugin;
-        o_2 result = this.result;
         if (!granted) {
             result.a("connect", String.format("FlutterBluePlus requires %s for new connection", permission), null);
             return;
@@ -35,7 +32,7 @@ public final class ConnectHandler implements PermissionListener {
         // Any exception while reading the state, including a null adapter, counts as off. 12 is
         // BluetoothAdapter.STATE_ON.
         try {
-            if (flutterBluePlugin.bluetoothAdapter.getState() == 12) {
+            if (plugin.bluetoothAdapter.getState() == 12) {
                 isOn = true;
             }
         } catch (Exception e) {
@@ -44,22 +41,20 @@ public final class ConnectHandler implements PermissionListener {
             result.a("connect", String.format("bluetooth must be turned on"), null);
             return;
         }
-        String remoteId = this.remoteId;
         // Connecting is checked before connected, so a device present in both maps reports true.
-        if (flutterBluePlugin.connectingGatts.get(remoteId) != null) {
-            flutterBluePlugin.log(LogLevel.DEBUG, "already connecting");
+        if (plugin.connectingGatts.get(remoteId) != null) {
+            plugin.log(LogLevel.DEBUG, "already connecting");
             result.c(Boolean.TRUE);
             return;
-        } else if (flutterBluePlugin.connectedGatts.get(remoteId) != null) {
-            flutterBluePlugin.log(LogLevel.DEBUG, "already connected");
+        } else if (plugin.connectedGatts.get(remoteId) != null) {
+            plugin.log(LogLevel.DEBUG, "already connected");
             result.c(Boolean.FALSE);
             return;
         } else {
-            flutterBluePlugin.prepareForConnect();
-            BluetoothDevice remoteDevice = flutterBluePlugin.bluetoothAdapter.getRemoteDevice(remoteId);
-            Application application = flutterBluePlugin.application;
+            plugin.prepareForConnect();
+            BluetoothDevice remoteDevice = plugin.bluetoothAdapter.getRemoteDevice(remoteId);
             // Transport 2 is Bluetooth LE.
-            BluetoothGatt bluetoothGatt = remoteDevice.connectGatt(application, this.autoConnect, flutterBluePlugin.gattCallback, 2);
+            BluetoothGatt bluetoothGatt = remoteDevice.connectGatt(plugin.application, this.autoConnect, plugin.gattCallback, 2);
             // On null, nothing is stored in any map.
             if (bluetoothGatt == null) {
                 result.a("connect", String.format("device.connectGatt returned null"), null);
@@ -68,12 +63,12 @@ public final class ConnectHandler implements PermissionListener {
             // The device is tracked as connecting only once connectGatt has returned a handle.
             // connectGatt works asynchronously, so true means the attempt started, not that the
             // device is connected.
-            flutterBluePlugin.connectingGatts.put(remoteId, bluetoothGatt);
+            plugin.connectingGatts.put(remoteId, bluetoothGatt);
             // A connect without autoConnect drops any earlier autoConnect entry for this id.
             if (this.autoConnect) {
-                flutterBluePlugin.autoConnectGatts.put(remoteId, bluetoothGatt);
+                plugin.autoConnectGatts.put(remoteId, bluetoothGatt);
             } else {
-                flutterBluePlugin.autoConnectGatts.remove(remoteId);
+                plugin.autoConnectGatts.remove(remoteId);
             }
             result.c(Boolean.TRUE);
             return;

@@ -29,8 +29,8 @@ public final class StartScanHandler implements PermissionListener {
     public final List serviceData;
     public final List serviceUuids;
 
-    public StartScanHandler(FlutterBluePlugin flutterBluePlugin, o_2 result, int scanMode, boolean legacy, List serviceUuids, List remoteIds, List names, List advertisingDataTypes, List manufacturerData, List serviceData, HashMap scanOptions) {
-        this.plugin = flutterBluePlugin;
+    public StartScanHandler(FlutterBluePlugin plugin, o_2 result, int scanMode, boolean legacy, List serviceUuids, List remoteIds, List names, List advertisingDataTypes, List manufacturerData, List serviceData, HashMap scanOptions) {
+        this.plugin = plugin;
         this.result = result;
         this.scanMode = scanMode;
         this.legacy = legacy;
@@ -45,8 +45,6 @@ public final class StartScanHandler implements PermissionListener {
 
     @Override
     public final void onPermissionResult(String permission, boolean granted) {
-        FlutterBluePlugin flutterBluePlugin = this.plugin;
-        o_2 result = this.result;
         if (!granted) {
             result.a("startScan", String.format("FlutterBluePlus requires %s permission", permission), null);
             return;
@@ -55,7 +53,7 @@ public final class StartScanHandler implements PermissionListener {
         // Any exception while reading the state, including a null adapter, counts as off. 12 is
         // BluetoothAdapter.STATE_ON.
         try {
-            if (flutterBluePlugin.bluetoothAdapter.getState() == 12) {
+            if (plugin.bluetoothAdapter.getState() == 12) {
                 isOn = true;
             }
         } catch (Exception e) {
@@ -66,7 +64,7 @@ public final class StartScanHandler implements PermissionListener {
         }
         // getBluetoothLeScanner returns null when Bluetooth is not on, so this is checked even
         // after the state check.
-        BluetoothLeScanner bluetoothLeScanner = flutterBluePlugin.bluetoothAdapter.getBluetoothLeScanner();
+        BluetoothLeScanner bluetoothLeScanner = plugin.bluetoothAdapter.getBluetoothLeScanner();
         if (bluetoothLeScanner == null) {
             result.a("startScan", String.format("getBluetoothLeScanner() is null. Is the Adapter on?"), null);
             return;
@@ -126,12 +124,12 @@ public final class StartScanHandler implements PermissionListener {
         }
         // Options are stored and old results cleared before startScan, so the first callbacks of
         // the new scan land in empty collections.
-        flutterBluePlugin.scanOptions = this.scanOptions;
-        flutterBluePlugin.scanResults.clear();
-        flutterBluePlugin.scanResultKeys.clear();
-        bluetoothLeScanner.startScan(filters, settings, flutterBluePlugin.getScanCallback());
+        plugin.scanOptions = this.scanOptions;
+        plugin.scanResults.clear();
+        plugin.scanResultKeys.clear();
+        bluetoothLeScanner.startScan(filters, settings, plugin.getScanCallback());
         // Set only after startScan returned without throwing.
-        flutterBluePlugin.isScanning = true;
+        plugin.isScanning = true;
         result.c(Boolean.TRUE);
     }
 }
