@@ -3,6 +3,7 @@ package app
 import android.Manifest.permission.BLUETOOTH_CONNECT
 import android.Manifest.permission.BLUETOOTH_SCAN
 import android.app.Activity
+import android.bluetooth.le.ScanSettings
 import app.bluetooth.FlutterBluePlugin
 import app.channel.ChannelCallbackMessageHandler
 import app.flow.collectInto
@@ -44,7 +45,7 @@ class HostExample {
             "getSystemDevices" to null,
             "connect" to mapOf("remote_id" to "AA:BB:CC:DD:EE:01", "auto_connect" to false),
             "startScan" to hashMapOf(
-                "scan_mode" to 2, "legacy" to false, "service_uuids" to listOf("180d"), "remote_ids" to listOf<String>(),
+                "scan_mode" to ScanSettings.SCAN_MODE_LOW_LATENCY, "legacy" to false, "service_uuids" to listOf("180d"), "remote_ids" to listOf<String>(),
                 "names" to listOf("Band"), "advertising_data_types" to listOf<Int>(),
                 "manufacturer_data" to listOf(hashMapOf("manufacturer_id" to 76, "data" to "0215", "mask" to "")),
                 "service_data" to listOf<Any>()

@@ -2,6 +2,7 @@ package app.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -69,9 +70,9 @@ public final class AdapterStateHandler implements PermissionListener {
                     result.a("getSystemDevices", String.format("FlutterBluePlus requires %s permission", permission), null);
                     return;
                 }
-                // 7 is BluetoothProfile.GATT, so only devices connected over GATT are listed. Each
-                // is converted by deviceToMap and returned under the key "devices".
-                List<BluetoothDevice> connectedDevices = plugin.bluetoothManager.getConnectedDevices(7);
+                // Only devices connected over GATT are listed. Each is converted by deviceToMap and
+                // returned under the key "devices".
+                List<BluetoothDevice> connectedDevices = plugin.bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
                 ArrayList devices = new ArrayList();
                 for (BluetoothDevice bluetoothDevice : connectedDevices) {
                     devices.add(FlutterBluePlugin.deviceToMap(bluetoothDevice));

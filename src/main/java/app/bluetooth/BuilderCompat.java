@@ -13,8 +13,7 @@ public abstract class BuilderCompat {
     }
 
     public static void setPhyAll(ScanSettings.Builder builder) {
-        // 255 is ScanSettings.PHY_LE_ALL_SUPPORTED.
-        builder.setPhy(255);
+        builder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
     }
 
     public static void setLegacyMode(ScanSettings.Builder builder, boolean z) {

@@ -1,5 +1,6 @@
 package app.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 
@@ -29,10 +30,9 @@ public final class ConnectHandler implements PermissionListener {
             return;
         }
         boolean isOn = false;
-        // Any exception while reading the state, including a null adapter, counts as off. 12 is
-        // BluetoothAdapter.STATE_ON.
+        // Any exception while reading the state, including a null adapter, counts as off.
         try {
-            if (plugin.bluetoothAdapter.getState() == 12) {
+            if (plugin.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                 isOn = true;
             }
         } catch (Exception e) {
@@ -53,8 +53,7 @@ public final class ConnectHandler implements PermissionListener {
         } else {
             plugin.prepareForConnect();
             BluetoothDevice remoteDevice = plugin.bluetoothAdapter.getRemoteDevice(remoteId);
-            // Transport 2 is Bluetooth LE.
-            BluetoothGatt bluetoothGatt = remoteDevice.connectGatt(plugin.application, this.autoConnect, plugin.gattCallback, 2);
+            BluetoothGatt bluetoothGatt = remoteDevice.connectGatt(plugin.application, this.autoConnect, plugin.gattCallback, BluetoothDevice.TRANSPORT_LE);
             // On null, nothing is stored in any map.
             if (bluetoothGatt == null) {
                 result.a("connect", String.format("device.connectGatt returned null"), null);

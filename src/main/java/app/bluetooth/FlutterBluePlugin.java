@@ -111,7 +111,7 @@ public class FlutterBluePlugin {
      */
     private void ensurePermission(boolean scan, PermissionListener listener) {
         String permission;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             permission = scan ? "android.permission.BLUETOOTH_SCAN" : "android.permission.BLUETOOTH_CONNECT";
         } else {
             permission = scan ? "android.permission.ACCESS_FINE_LOCATION" : "android.permission.BLUETOOTH";

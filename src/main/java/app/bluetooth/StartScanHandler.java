@@ -1,5 +1,6 @@
 package app.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
@@ -50,10 +51,9 @@ public final class StartScanHandler implements PermissionListener {
             return;
         }
         boolean isOn = false;
-        // Any exception while reading the state, including a null adapter, counts as off. 12 is
-        // BluetoothAdapter.STATE_ON.
+        // Any exception while reading the state, including a null adapter, counts as off.
         try {
-            if (plugin.bluetoothAdapter.getState() == 12) {
+            if (plugin.bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                 isOn = true;
             }
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public final class StartScanHandler implements PermissionListener {
         builder.setScanMode(this.scanMode);
         // setPhy and setLegacy need API 26. Older devices scan with default PHY and legacy
         // settings, and the legacy flag is ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             BuilderCompat.setPhyAll(builder);
             BuilderCompat.setLegacyMode(builder, this.legacy);
         }
@@ -96,7 +96,7 @@ public final class StartScanHandler implements PermissionListener {
         }
         // These filters are added only on API 33 and later, since setAdvertisingDataType needs it,
         // one for each requested advertising data type.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             for (int i = 0; i < this.advertisingDataTypes.size(); i++) {
                 int dataType = ((Integer) this.advertisingDataTypes.get(i)).intValue();
                 ScanFilter dataTypeFilter = BluetoothCompat.addAdvertisingDataTypeFilter(new ScanFilter.Builder(), dataType).build();

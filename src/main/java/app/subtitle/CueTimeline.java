@@ -80,8 +80,8 @@ public final class CueTimeline implements d_2 {
             if (times[index] <= time && time < times[index + 1]) {
                 CueInfo cueInfo = (CueInfo) list.get(i);
                 cue = cueInfo.cue;
-                // -3.4028235E38f is -Float.MAX_VALUE, the value that marks a cue with no line set.
-                if (cue.e == -3.4028235E38f) {
+                // -Float.MAX_VALUE marks a cue with no line set.
+                if (cue.e == -Float.MAX_VALUE) {
                     unplaced.add(cueInfo);
                 } else {
                     result.add(cue);

@@ -6,7 +6,9 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
 import android.content.pm.PackageManager
 import android.os.ParcelUuid
 import org.junit.Assert.assertArrayEquals
@@ -52,7 +54,7 @@ class FlutterBluePluginTest {
         Answers().also { plugin.onMethodCall(method, arguments, it) }.all
 
     private fun scanOptions(vararg entries: Pair<String, Any>) = hashMapOf<String, Any>(
-        "scan_mode" to 2, "legacy" to false, "service_uuids" to listOf<String>(), "remote_ids" to listOf<String>(),
+        "scan_mode" to ScanSettings.SCAN_MODE_LOW_LATENCY, "legacy" to false, "service_uuids" to listOf<String>(), "remote_ids" to listOf<String>(),
         "names" to listOf<String>(), "advertising_data_types" to listOf<Int>(), "manufacturer_data" to listOf<Any>(),
         "service_data" to listOf<Any>()
     ).apply { putAll(entries) }
@@ -132,7 +134,7 @@ class FlutterBluePluginTest {
         assertNull(manufacturer.manufacturerDataMask)
         assertArrayEquals(byteArrayOf(0x01, 0xff.toByte()), serviceData.serviceData)
         assertArrayEquals(byteArrayOf(0xff.toByte(), 0x00), serviceData.serviceDataMask)
-        assertEquals(2, scan.scanSettings()!!.scanMode)
+        assertEquals(ScanSettings.SCAN_MODE_LOW_LATENCY, scan.scanSettings()!!.scanMode)
 
         assertEquals(listOf(address), plugin.scanResultKeys)
         assertEquals(-50, plugin.scanResults[address]!!.rssi)
@@ -140,9 +142,10 @@ class FlutterBluePluginTest {
 
     @Test
     fun startScanFiltersOnEachRequestedAdvertisingDataType() {
-        assertEquals(listOf(true), call("startScan", scanOptions("advertising_data_types" to listOf(0x16, 0xff))))
+        val dataTypes = listOf(ScanRecord.DATA_TYPE_SERVICE_DATA_16_BIT, ScanRecord.DATA_TYPE_MANUFACTURER_SPECIFIC_DATA)
+        assertEquals(listOf(true), call("startScan", scanOptions("advertising_data_types" to dataTypes)))
         val filters = shadowOf(adapter.bluetoothLeScanner).activeScans.single().scanFilters()
-        assertEquals(listOf(0x16, 0xff), filters.map { it.advertisingDataType })
+        assertEquals(dataTypes, filters.map { it.advertisingDataType })
     }
 
     @Test
