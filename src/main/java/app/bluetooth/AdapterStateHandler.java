@@ -77,9 +77,9 @@ public final class AdapterStateHandler implements PermissionListener {
                 for (BluetoothDevice bluetoothDevice : connectedDevices) {
                     devices.add(FlutterBluePlugin.deviceToMap(bluetoothDevice));
                 }
-                HashMap hashMap = new HashMap();
-                hashMap.put("devices", devices);
-                result.c(hashMap);
+                HashMap response = new HashMap();
+                response.put("devices", devices);
+                result.c(response);
                 return;
         }
     }

@@ -8,19 +8,19 @@ import android.bluetooth.le.ScanSettings;
  * that check.
  */
 public abstract class BuilderCompat {
-    public static void applyBatteryNotLow(JobInfo.Builder builder, boolean z) {
-        builder.setRequiresBatteryNotLow(z);
+    public static void applyBatteryNotLow(JobInfo.Builder builder, boolean batteryNotLow) {
+        builder.setRequiresBatteryNotLow(batteryNotLow);
     }
 
     public static void setPhyAll(ScanSettings.Builder builder) {
         builder.setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED);
     }
 
-    public static void setLegacyMode(ScanSettings.Builder builder, boolean z) {
-        builder.setLegacy(z);
+    public static void setLegacyMode(ScanSettings.Builder builder, boolean legacy) {
+        builder.setLegacy(legacy);
     }
 
-    public static void applyStorageNotLow(JobInfo.Builder builder, boolean z) {
-        builder.setRequiresStorageNotLow(z);
+    public static void applyStorageNotLow(JobInfo.Builder builder, boolean storageNotLow) {
+        builder.setRequiresStorageNotLow(storageNotLow);
     }
 }
