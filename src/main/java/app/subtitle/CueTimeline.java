@@ -33,12 +33,10 @@ public final class CueTimeline implements d_2 {
         for (int i = 0; i < cueInfos.size(); i++) {
             CueInfo cueInfo = (CueInfo) cueInfos.get(i);
             int index = i * 2;
-            long[] times = this.cueStartEnd;
-            times[index] = cueInfo.startTime;
-            times[index + 1] = cueInfo.endTime;
+            this.cueStartEnd[index] = cueInfo.startTime;
+            this.cueStartEnd[index + 1] = cueInfo.endTime;
         }
-        long[] times = this.cueStartEnd;
-        this.sortedTimes = Arrays.copyOf(times, times.length);
+        this.sortedTimes = Arrays.copyOf(this.cueStartEnd, this.cueStartEnd.length);
         Arrays.sort(this.sortedTimes);
     }
 
